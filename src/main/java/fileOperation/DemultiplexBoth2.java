@@ -1,0 +1,309 @@
+package fileOperation;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import misc.FileManager;
+
+/**
+ * Splits paired FASTQ files into one file per sample, using a dual barcode read from the tail of
+ * read 1. The arguments are read 1, read 2, the barcode CSV, the output directory, the early-stop
+ * and verbose flag, the insert length and the length of each barcode.
+ */
+public class DemultiplexBoth2{
+
+	public static void main(String[] args) throws Exception {
+		File read1 = new File(args[0]);
+		File read2 = new File(args[1]);
+		File barcodeFile = new File(args[2]);
+		File outputDir = new File(args[3]);
+		boolean withLimit = new Boolean(args[4]);
+		int readLength = new Integer(args[5]);
+		int barcodeLength = new Integer(args[6]);
+		// With withLimit set, the loop stops once more than this many records are handled, that is
+		// after 201.
+		int limit = 200;
+		
+		int noMatchCount = 0;
+		int noMatchCountB1 = 0;
+		int noMatchCountB2 = 0;
+
+		
+		List<String> allBarcode1 = new ArrayList<String>();
+		List<String> allBarcode2 = new ArrayList<String>();
+		Map<String, String> barcodeMap = initBarcodeMap(barcodeFile, allBarcode1, allBarcode2);
+		
+		Map<String, Integer> barcodeCount = initBarcodeCount(barcodeMap);
+		Map<String, Integer> unknownBarcodeCount = new HashMap<String, Integer>();
+		
+		BufferedReader read1Reader = new BufferedReader(new FileReader(read1));
+		BufferedReader read2Reader = new BufferedReader(new FileReader(read2));
+
+		String line1, line2;
+		
+		String readName1 = null;
+		String readName2 = null;
+		String readSeq1 = null;
+		String readSeq2 = null;
+		String readQuality1 = null;
+		String readQuality2 = null;
+		boolean isSeqLine = false;
+		int count = 0;
+		int lineCount = 0;
+		
+		String header = null;
+		
+
+		try {
+
+			// Both files advance one line per pass, so mates are paired by position and never by
+			// name.
+			while ((line1 = read1Reader.readLine()) != null) {
+				if ((line2 = read2Reader.readLine()) == null) {
+					break; // 如果 read2Reader 读完了，但 read1Reader 还有更多数据，则终止循环
+				}
+				lineCount ++;
+				
+				// The header prefix is the first line of read 1 up to its first colon, for example
+				// "@M001:12:AB" gives "@M001". Any later line starting with it in both files
+				// starts a new record.
+				if(lineCount == 1) {
+					header = line1.split(":")[0];
+					System.out.println("detect header : " + header);
+				}
+				
+				if(line1.startsWith(header) && line2.startsWith(header)) {
+					
+					readName1 = line1.trim().split("\\s+")[0];
+					readName2 = line2.trim().split("\\s+")[0];
+					isSeqLine = true;
+				}else if(line1.startsWith("+") && line1.trim().length() == 1) {
+					isSeqLine = false;
+				}else if(isSeqLine) {
+					readSeq1 = line1.trim();
+					readSeq2 = line2.trim();
+				}else {
+					readQuality1 = line1.trim();
+					readQuality2 = line2.trim();
+				}
+							
+				
+				
+				// both barcodes follow the read in the sequence of read 1
+				if(readSeq1 != null && readQuality1 != null) {
+					// A record is handled only once both its sequence and its quality are set.
+					// With readLength 100 and barcodeLength 8, barcode1 is bases 100 to 107 and
+					// barcode2 is bases 108 to 115, so read 1 needs at least 116 bases or
+					// substring throws.
+					String barcode1 = readSeq1.substring(readLength, readLength + barcodeLength);
+					String barcode2 = readSeq1.substring(readLength + barcodeLength,
+							readLength + barcodeLength + barcodeLength);
+
+
+					// The lookup key is the two barcodes joined, the same way initBarcodeMap
+					// builds it.
+					if(barcodeMap.keySet().contains(barcode1 + barcode2)) {
+						
+						// Read 1 and its quality are cut to the insert, dropping both barcodes.
+						// Read 2 is written whole into the same sample file, so the mates end up
+						// interleaved.
+						appendToFile(readSeq1.substring(0, readLength), 
+								readQuality1.substring(0, readLength), 
+								readName1, outputDir, barcodeMap.get(barcode1 + barcode2));
+					
+						appendToFile(readSeq2, readQuality2, readName2, outputDir,
+								barcodeMap.get(barcode1 + barcode2));
+					
+					// initBarcodeCount seeded every key with zero, so get never returns null here.
+					barcodeCount.put(barcode1 + barcode2, barcodeCount.get(barcode1 + barcode2) + 1);
+						
+					}else {
+						if(!allBarcode1.contains(barcode1)) {
+							noMatchCountB1 ++;
+							if(withLimit) System.out.println("no " + barcode1 + " noMatchCountB1=" + noMatchCountB1);
+						}
+						
+						if(!allBarcode2.contains(barcode2)) {
+							noMatchCountB2 ++;
+							if(withLimit) System.out.println("no " + barcode2 + " noMatchCountB2=" + noMatchCountB2);
+						}
+						
+						// Each barcode is listed on its own but the pair is not. These pairs are
+						// tallied for the report below.
+						if(allBarcode1.contains(barcode1) && allBarcode2.contains(barcode2)) {
+							if(!unknownBarcodeCount.containsKey(barcode1 + barcode2)) {
+								unknownBarcodeCount.put(barcode1 + barcode2, 0);
+							}
+							unknownBarcodeCount.put(barcode1 + barcode2
+									, unknownBarcodeCount.get(barcode1 + barcode2)+1);
+						}
+						
+						noMatchCount ++;
+						
+						if(withLimit) System.out.println("no combo noMatchCount=" + noMatchCount);
+					}
+
+					// Clearing the fields makes the next record wait for its own sequence and
+					// quality lines.
+					count ++;
+					readSeq1 = null;
+					readSeq2 = null;
+					readQuality1 = null;
+					readQuality2 = null;
+					readName1 = null;
+					readName2 = null;
+				}
+
+				if(count > limit && withLimit) break;
+			}
+			// This assumes four lines per record, and integer division drops a partial record.
+			System.out.println("processed barcodes " + lineCount/4);
+			
+			System.out.println("noMatch Count combined barcode: " + noMatchCount 
+					+ "(" + roundTwoDecimals(new Double(noMatchCount)/(new Double(lineCount/4))) 
+					+ ")");
+
+			System.out.println("noMatch Count barcode1: " + noMatchCountB1);
+			System.out.println("noMatch Count barcode2: " + noMatchCountB2);
+			
+			
+			System.out.println("both barcode exist but combination not expected (>=200): ");
+			
+			for(String barcode : unknownBarcodeCount.keySet()) {
+				if(unknownBarcodeCount.get(barcode) >= 200) {
+					System.out.println(unknownBarcodeCount.get(barcode) 
+							+ " : " + barcode + " : " + unknownBarcodeCount.get(barcode));
+				}
+			}
+
+			for(String barcode : barcodeCount.keySet()) {
+				System.out.println(barcodeMap.get(barcode) + " : "
+						+ barcode + " : " + barcodeCount.get(barcode) );
+			}
+			
+		} finally {
+			read1Reader.close();
+			read2Reader.close();
+		}
+
+	}
+
+	/**
+	 * Keeps at most two decimals, so 0.12345 becomes 0.12.
+	 */
+	private static double roundTwoDecimals(double d) {
+        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        return Double.valueOf(twoDForm.format(d));
+	}
+	
+	private static Map<String, Integer> initBarcodeCount(Map<String, String> barcodeMap) {
+		Map<String, Integer> barcodeCount = new HashMap<String, Integer>();
+		
+		for(String barcode : barcodeMap.keySet()) {
+			barcodeCount.put(barcode, 0);
+		}
+		
+		return(barcodeCount);
+	}
+
+	/**
+	 * Opens, appends and closes the file for every record, so output from earlier runs is kept.
+	 * The output directory must already exist.
+	 */
+	private static void appendToFile(String seq, String quality,  String name, File outputDir, String barcode) throws Exception {
+		File file = new File(outputDir, barcode + ".fq");
+
+		BufferedWriter bw = new BufferedWriter(new FileWriter(file,true));
+
+		bw.write(name.trim() ); bw.write("\n");; 
+		bw.write(seq.trim() );bw.write("\n");;
+		bw.write("+");bw.write("\n");;
+		bw.write(quality.trim()); bw.write("\n");
+		bw.close();
+	}
+
+	private static void jumpLines(BufferedReader readReader, int step) throws Exception{
+		for(int i =0; i < step; i++) readReader.readLine();
+	}
+
+	/**
+	 * Expects lines of the form "barcode1,barcode2,name" and stops at the first blank line. A
+	 * repeated pair is reported, and the later name replaces the earlier one. The lists collect
+	 * each distinct value of the first and second columns. A line with fewer than three fields
+	 * throws.
+	 */
+	private static Map<String, String> initBarcodeMap(File barcodeFile, List<String> allBarcode1,
+			List<String> allBarcode2) {
+		Map<String, String> barcodeCount = new HashMap<String, String>();
+		
+		String[] barcodeFileLines = FileManager.readTextFile(barcodeFile).split("\n");
+		for(String line: barcodeFileLines) {
+			if(line.trim().length() == 0) break;
+			String[] parts = line.trim().split(",");
+			String b1 = parts[0].trim();
+			String b2 = parts[1].trim();
+			String name = parts[2].trim();
+			if(barcodeCount.containsKey(b1 + b2)) {
+				System.out.println("duplicated index " + b1 + " + " + b2);
+			}
+			barcodeCount.put(b1+b2, name);
+			
+			if(!allBarcode1.contains(b1)) allBarcode1.add(b1);
+			if(!allBarcode2.contains(b2)) allBarcode2.add(b2);
+		}
+		
+		System.out.println(barcodeCount.size() + " total barcodes");
+		System.out.println(allBarcode1.size() + " total barcodes1");
+		System.out.println(allBarcode2.size() + " total barcodes2");
+		
+		return(barcodeCount);
+	}
+
+	private static String revComp(String read) {
+		StringBuilder sb = new StringBuilder();
+		for(int i = read.length()-1; i >= 0; i --) {
+			sb.append(complement(read.charAt(i)));
+		}
+		return(sb.toString());
+	}
+
+	/**
+	 * Returns the upper-case complement of A, C, G, T or N. Any other character comes back
+	 * unchanged.
+	 */
+	public static char complement(char input) {
+		switch (input) {
+		case 'A':
+		case 'a':
+			return 'T';
+
+		case 'T':
+		case 't':
+			return 'A';
+
+		case 'C':
+		case 'c':
+			return 'G';
+
+		case 'G':
+		case 'g':
+			return 'C';
+
+		case 'N':
+		case 'n':
+			return 'N';
+
+		}
+
+		return input;
+	}
+
+}

@@ -1,0 +1,4 @@
+package fileOperation;
+
+public class XMLreport {
+	}
