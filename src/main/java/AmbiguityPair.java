@@ -1,5 +1,7 @@
 import java.util.List;
 
+import misc.DiploidType;
+
 /**
  * Two diploid types checked against each other. isResolved and isUnResolvable are separate flags
  * and both start false.

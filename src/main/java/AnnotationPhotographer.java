@@ -11,6 +11,9 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.FileImageOutputStream;
 
+import misc.FileManager;
+import misc.Snp;
+
 /**
  * Annotation Graph
  *

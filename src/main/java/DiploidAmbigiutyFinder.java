@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import misc.FileManager;
+
 /**
  * Counts how often batch entries hit each group of ambiguous genotypes, then prints groups where
  * more than one member was seen.

@@ -1,5 +1,7 @@
 import java.util.List;
 
+import misc.Snp;
+
 /**
  * Annotation layers for drawing one sequence, each list paired with a draw flag. Flags start false
  * and lists null, so nothing is drawn until set.

@@ -1,5 +1,8 @@
 import java.io.File;
 
+import misc.FileManager;
+import fileOperation.DemultiplexBoth2;
+
 /**
  * Each primer line is copied through, trimmed, and gets three fields appended when both primers
  * are found: amplicon start, exclusive end, and amplicon sequence.
@@ -30,7 +33,7 @@ public class GenerateAmplicon {
 			start = sequence.indexOf(fPrimer);
 			// The reverse primer is searched as its reverse complement, starting from the forward
 			// hit, so a match is never found upstream of the forward primer.
-			end = sequence.indexOf(StringUtils.revCompSeq(rPrimer), sequence.indexOf(fPrimer));
+			end = sequence.indexOf(DemultiplexBoth2.revComp(rPrimer), sequence.indexOf(fPrimer));
 			
 			//re-adjust the start and end position if there is repeat masking.
 			if(start > 0 && end > 0){
@@ -63,7 +66,7 @@ public class GenerateAmplicon {
 					// positions are relative to end + 5.
 					String temp = sequence.substring(end + 5, sequence.length());
 					int tmpStart = temp.indexOf(fPrimer);
-					int tmpEnd = temp.indexOf(StringUtils.revCompSeq(rPrimer), temp.indexOf(fPrimer));
+					int tmpEnd = temp.indexOf(DemultiplexBoth2.revComp(rPrimer), temp.indexOf(fPrimer));
 					if(tmpStart > 0 && tmpEnd > 0){
 						// For example, with end = 2000 and tmpStart = 100, the new start is 2105
 						// and the amplicon keeps the same length tmpEnd - tmpStart.

@@ -2,6 +2,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import misc.FileManager;
+
 /**
  * Writes each sequence from an alignment file to its own file in the output directory, named by
  * its key, in lines of 50 bases.

@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
+import misc.FileManager;
+
 /**
  * Compares every listed cell line with the first one, using only SNP columns with enough quality
  * that are not rare.

@@ -1,5 +1,7 @@
 import java.io.File;
 
+import misc.FileManager;
+
 public class MergerPrimer {
 	public static void main(String[] args) throws Exception {
 		File primerDir = new File(args[0]);

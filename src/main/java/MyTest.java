@@ -1,5 +1,7 @@
 import java.io.File;
 
+import misc.FileManager;
+
 public class MyTest {
 
 	public static void main(String[] args) throws Exception {

@@ -1,5 +1,7 @@
 import java.io.File;
 
+import misc.FileManager;
+
 /**
  * Generates dephased results from parent/child allele calls in a comma
  * separated input file and writes them with a header to a comma separated

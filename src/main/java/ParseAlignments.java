@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import misc.FileManager;
+
 public class ParseAlignments {
 	/**
 	 * Only positions 0 to 340 are scanned. Characters beyond that are ignored, and a shorter
@@ -31,7 +33,7 @@ public class ParseAlignments {
 		File fastaAlignmentFile = new File(args[1]);
 		File outputFile = new File(args[2]);
 
-		Map<String, String> sequenceMap = TestAmbiguity0620.parseAlignmentFile(fastaAlignmentFile, type);
+		Map<String, String> sequenceMap = TestAmbiguity.parseAlignmentFile(fastaAlignmentFile, type);
 		StringBuilder stringBuffer = new StringBuilder();
 		List<AlignmentPosition> positions = buildCommonSites(sequenceMap);
 		stringBuffer.append("CommonPosition\t").append("CommonAllele\t").append("CommonCount\t")

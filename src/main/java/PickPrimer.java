@@ -1,5 +1,8 @@
 import java.io.File;
 
+import misc.FileManager;
+import misc.SystemCommand;
+
 /**
  * Splits a masked sequence into fixed windows, runs primer3 on each window, and writes one
  * tab-separated row per primer pair under the header.

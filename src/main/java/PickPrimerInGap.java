@@ -1,5 +1,8 @@
 import java.io.File;
 
+import misc.FileManager;
+import misc.SystemCommand;
+
 /**
  * Same windowed primer3 run as PickPrimer, with larger windows, different primer3 limits and no
  * position offset.

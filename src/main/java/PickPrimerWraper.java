@@ -1,5 +1,8 @@
 import java.io.File;
 
+import misc.FileManager;
+import misc.SystemCommand;
+
 /**
  * Wrap the PickPrimer to handle the big file
  *

@@ -6,6 +6,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import misc.FileManager;
+
 /**
  * Process the existing lookup table:
  * remove rows with count < 200, unless count >= 50 with at least one mismatch

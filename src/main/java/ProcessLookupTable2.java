@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import misc.FileManager;
+
 /**
  * Process the existing lookup table:
  * remove rows with count < 200

@@ -2,6 +2,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
+import misc.FileManager;
+import misc.StreamReaderThread;
+
 /**
  * Setup the structure for each project directory using sudo phred or phred
  */

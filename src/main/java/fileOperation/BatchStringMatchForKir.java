@@ -55,7 +55,7 @@ static int MAX_NEG = 25;
 		
 		
 			System.out.println(fastaFile.getName());
-			StringMatchForKir.match(fastaFile, kirSeqFile, overallResult);
+			StringMatch.match(fastaFile, kirSeqFile, overallResult);
 		}
 		
 		writeOutput(overallResult, output, geneKeySiteMap, isForCopyOnly);

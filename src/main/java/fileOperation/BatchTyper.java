@@ -36,7 +36,7 @@ public class BatchTyper {
 				
 				if ( isReplaceR2 ) {
 					// ReplaceR2 is given the same path as both input and output.
-					BatchClustering.runCmd("java -jar " + JAR_PATH + "ReplaceR2.jar " +  infile.getAbsolutePath() + " " + infile.getAbsolutePath(), clusterDir);
+					BatchVectorScreen.runCmd("java -jar " + JAR_PATH + "ReplaceR2.jar " +  infile.getAbsolutePath() + " " + infile.getAbsolutePath(), clusterDir);
 				}
 				String cmd = "java -Xmx14g -jar " + JAR_PATH + "HlaTyper.jar " 
 			+ "-f "    + infile.getAbsolutePath() 
@@ -48,7 +48,7 @@ public class BatchTyper {
 			+ " -s 25"
 			+ " -a -i -k -b 2 -t -h ruleset319";	
 	
-				BatchClustering.runCmd(cmd , clusterDir);
+				BatchVectorScreen.runCmd(cmd , clusterDir);
 				
 			}
 			

@@ -43,7 +43,7 @@ public class BatchTyper2 {
 			+ " -s 25"
 			+ " -a -i -t -h ruleset319";	
 	
-				BatchClustering.runCmd(cmd , clusterDir);
+				BatchVectorScreen.runCmd(cmd , clusterDir);
 				
 			}
 			

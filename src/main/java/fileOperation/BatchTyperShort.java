@@ -37,7 +37,7 @@ public class BatchTyperShort {
 				
 				if ( isReplaceR2 ) {
 					// ReplaceR2 is given the same path as both input and output.
-					BatchClustering.runCmd("java -jar " + JAR_PATH + "ReplaceR2.jar " +  infile.getAbsolutePath() + " " + infile.getAbsolutePath(), clusterDir);
+					BatchVectorScreen.runCmd("java -jar " + JAR_PATH + "ReplaceR2.jar " +  infile.getAbsolutePath() + " " + infile.getAbsolutePath(), clusterDir);
 				}
 				String cmd = "java -Xmx6g -jar " + JAR_PATH + "HlaTyperShort.jar " 
 			+ "-f "    + infile.getAbsolutePath() 
@@ -66,7 +66,7 @@ public class BatchTyperShort {
 			}
 		
 			
-				BatchClustering.runCmd(cmd , clusterDir);
+				BatchVectorScreen.runCmd(cmd , clusterDir);
 				
 			}
 			

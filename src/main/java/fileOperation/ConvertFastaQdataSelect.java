@@ -54,7 +54,7 @@ public class ConvertFastaQdataSelect {
 			while ((line = reader.readLine()) != null) {
 				if (line.startsWith("@")
 						&& fNames.contains(line.trim().substring(1, line.trim().length()-2))) {
-					name = ConvertFastaQdataMiSeq.generateName(line.trim().substring(1));
+					name = ConvertFastaQdataSelectEd.generateName(line.trim().substring(1));
 					isSeq = true;
 					System.out.println("find name " + name);
 				} else if (line.startsWith("+") && line.trim().length() == 1) {
@@ -90,7 +90,7 @@ public class ConvertFastaQdataSelect {
 
 			}
 			// Runs even after an early break, over whatever phd files were written.
-			BatchConvertFastaQdataMiSeq.runCmd("/genome/bin/phredPhrap ",new File(outputRoot, "assembly"));
+			BatchVectorScreen.runCmd("/genome/bin/phredPhrap ",new File(outputRoot, "assembly"));
 		} finally {
 			reader.close();
 		}

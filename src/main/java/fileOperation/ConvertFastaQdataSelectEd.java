@@ -88,7 +88,7 @@ public class ConvertFastaQdataSelectEd {
                 }
                 
             }
-            BatchConvertFastaQdataMiSeq.runCmd("/genome/bin/phredPhrap ",new File(outputRoot, "assembly"));
+            BatchVectorScreen.runCmd("/genome/bin/phredPhrap ",new File(outputRoot, "assembly"));
         }finally {
             reader.close();
         }
@@ -98,11 +98,12 @@ public class ConvertFastaQdataSelectEd {
     
     /**
      * Joins the last three colon-separated fields of the first token with the first character of
-     * the second token. Example: "A:B:C:D:E:F:G 1:N:0" gives "E-F-G-1". A header with one token or
-     * fewer than three fields throws ArrayIndexOutOfBoundsException.
+     * the second token; the tokens are split on white space or '/'. Example: "A:B:C:D:E:F:G 1:N:0"
+     * and "A:B:C:D:E:F:G/1" both give "E-F-G-1". A header with one token or fewer than three
+     * fields throws ArrayIndexOutOfBoundsException.
      */
     public static String generateName(String line){
-        String[] items = line.split("\\s+");
+        String[] items = line.split("[\\s/]+");
         String index = items[1].substring(0,1);
         String[] items1 = items[0].split(":");
         String name = items1[items1.length-3] +"-" + items1[items1.length - 2] + "-" + items1[items1.length-1] + "-" + index;

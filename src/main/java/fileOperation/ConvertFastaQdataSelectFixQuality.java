@@ -40,7 +40,7 @@ public class ConvertFastaQdataSelectFixQuality {
 			while ((line = reader.readLine()) != null) {
 				if (line.startsWith("@")
 						&& fNames.contains(line.trim().substring(1, line.trim().length()-2))) {
-					name = ConvertFastaQdataMiSeq.generateName(line.trim().substring(1));
+					name = ConvertFastaQdataSelectEd.generateName(line.trim().substring(1));
 					isSeq = true;
 					System.out.println("find name " + name);
 				} else if (line.startsWith("+") && fNames.contains(line.trim().substring(1))) {
@@ -64,7 +64,7 @@ public class ConvertFastaQdataSelectFixQuality {
 				}
 
 			}
-			BatchConvertFastaQdataMiSeq.runCmd("/genome/bin/phredPhrap ",new File(outputRoot, "assembly"));
+			BatchVectorScreen.runCmd("/genome/bin/phredPhrap ",new File(outputRoot, "assembly"));
 		} finally {
 			reader.close();
 		}

@@ -267,7 +267,7 @@ public class DemultiplexBoth2{
 		return(barcodeCount);
 	}
 
-	private static String revComp(String read) {
+	public static String revComp(String read) {
 		StringBuilder sb = new StringBuilder();
 		for(int i = read.length()-1; i >= 0; i --) {
 			sb.append(complement(read.charAt(i)));
