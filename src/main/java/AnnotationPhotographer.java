@@ -473,6 +473,16 @@ public class AnnotationPhotographer {
 		initializeBufferedImage(geneAnnotationVO);
 		initializeGraphics2D(geneAnnotationVO);
 		
+		drawSequence(geneAnnotationVO);
+		if(geneAnnotationVO.isDrawRepeatMask()) {
+			drawRepeatMasker(geneAnnotationVO);
+		}
+		if(geneAnnotationVO.isDrawIntronExon()) {
+			drawIntronExon(geneAnnotationVO);
+		}
+		if(geneAnnotationVO.isDrawAmplicon()) {
+			drawAmplicon(geneAnnotationVO);
+		}
 		if(geneAnnotationVO.isDrawSnp()) {
 			drawDnSnp(geneAnnotationVO);
 		}
