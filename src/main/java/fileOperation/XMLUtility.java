@@ -70,7 +70,7 @@ public class XMLUtility {
             	System.out.println("Couldn't encode object" +e);
             	}});
     	encoder.writeObject(object);
-    	encoder.flush();
+    	encoder.close();
     }
     /**
      * Decodes an XML document to a Java object subset
