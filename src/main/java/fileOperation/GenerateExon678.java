@@ -61,9 +61,9 @@ public class GenerateExon678
                 // output follows the exon 8 file order.
                 for (String name: seq8.keySet())
                 {
-                        String intron6seq = getSequenceByName(name, intron6);
-                        String intron7seq = getSequenceByName(name, intron7);
-                        String exon67seq = getSequenceByName(name, seq67);
+                        String intron6seq = getSequenceByName(name, intron6, pad);
+                        String intron7seq = getSequenceByName(name, intron7, pad);
+                        String exon67seq = getSequenceByName(name, seq67, pad);
 
                         // If any part is still missing after the prefix lookup, the allele is
                         // skipped.
@@ -91,10 +91,14 @@ public class GenerateExon678
                 }
         }
         
-        private static String getSequenceByName(String name, Map<String, String> intron6)
+        private static String getSequenceByName(String name, Map<String, String> intron6, Map<String, String> padAlleles)
         {
                 if (intron6.containsKey(name))
                         return intron6.get(name);
+                
+                // an allele named in the pad file borrows the sequence of its pad allele
+                if (padAlleles.containsKey(name) && intron6.containsKey(padAlleles.get(name)))
+                        return intron6.get(padAlleles.get(name));
                 
                 String pad = getSeqPadding(name, intron6);
                 if (pad != null)
