@@ -1,0 +1,222 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import fileOperation.XMLUtility;
+import misc.Snp;
+
+/**
+ * The jobs that call no outside program and had no gap of their own, and XMLUtility.
+ */
+public class RemainingJobsTest extends ToolTest {
+
+	@Test
+	public void cutFastaPrefixesEachSequence() throws Exception {
+		write("in.fa", ">a\nACGT\n\n>b\nGGCC\n");
+		CutFasta.main(new String[] {path("in.fa"), path("out.fa")});
+		assertEquals(">a\nAGACGT\n>b\nAGGGCC\n", read(file("out.fa")));
+	}
+
+	@Test
+	public void cutFasta2CutsOneRangeClampedToTheEnd() throws Exception {
+		write("in.fa", ">x\nACGTACGTAC\nGGTT\n");
+		CutFasta2.main(new String[] {"chr1", path("in.fa"), "2", "100", path("out")});
+		assertEquals(">chr1-2-100.fa\nGTACGTACGGTT", read(file("out/chr1-2-100.fa")));
+	}
+
+	@Test
+	public void cutFasta3CutsConsecutivePieces() throws Exception {
+		write("in.fa", ">x\nACGTACGTAC\nGGTT\n");
+		CutFasta3.main(new String[] {"chr1", path("in.fa"), "5", path("out")});
+		assertEquals(">chr1-0-5.fa\nACGTA", read(file("out/chr1-0-5.fa")));
+		assertEquals(">chr1-5-10.fa\nCGTAC", read(file("out/chr1-5-10.fa")));
+		assertEquals(">chr1-10-15.fa\nGGTT", read(file("out/chr1-10-15.fa")));
+		assertEquals(3, file("out").list().length);
+	}
+
+	@Test
+	public void generateAmpliconAppendsStartEndAndSequence() throws Exception {
+		String forward = "GATTACAGATTACAGGCCTA";
+		String site = "AAAACCCCGGGGTTTTACGT";
+		String sequence = randomSequence(100, 7) + forward + randomSequence(180, 8) + site + randomSequence(280, 9);
+		write("chr.fa", ">chr\n" + sequence.toLowerCase() + "\n");
+		write("primers.txt", "amp1," + forward + ",var1,ACGTAAAACCCCGGGGTTTT\namp2,TTTTTTTTTTTTTTTTTTTTTT,var2,CCCCCCCCCCCCCCCCCCCCCC");
+		GenerateAmplicon.main(new String[] {path("primers.txt"), path("chr.fa"), path("out.txt")});
+		assertEquals("amp1," + forward + ",var1,ACGTAAAACCCCGGGGTTTT,100,320," + sequence.substring(100, 320) + "\n"
+				+ "amp2,TTTTTTTTTTTTTTTTTTTTTT,var2,CCCCCCCCCCCCCCCCCCCCCC\n", read(file("out.txt")));
+	}
+
+	@Test
+	public void getSequenceFromAlignmentWritesOneFileEachWithoutGaps() throws Exception {
+		String first = "ACGTACGTAC".repeat(4);
+		write("align.txt", "* comment\nA*01  " + first + "\nA*02  GG\n\nA*01  --acgtacgtac--acgtacgtac\n");
+		GetSequenceFromAlignment.main(new String[] {path("align.txt"), path("out")});
+		assertEquals(">A*01\n" + first + "ACGTACGTAC\nACGTACGTAC", read(file("out/A*01")));
+		assertEquals(">A*02\nGG", read(file("out/A*02")));
+	}
+
+	@Test
+	public void mergerPrimerKeepsOneHeader() throws Exception {
+		write("primers/p1.txt", "Header\nrow1\nrow2\n");
+		write("primers/p2.txt", "Header\nrow3\n");
+		write("primers/p3.txt", "Header\n");
+		MergerPrimer.main(new String[] {path("primers"), path("merged.txt")});
+		String[] lines = read(file("merged.txt")).split("\n");
+		assertEquals("Header", lines[0]);
+		Arrays.sort(lines, 1, lines.length);
+		assertEquals(Arrays.asList("Header", "row1", "row2", "row3"), Arrays.asList(lines));
+	}
+
+	@Test
+	public void parentChildDephaseSplitsChildCallsAndFlagsErrors() throws Exception {
+		write("in.csv", "id,pos,mom,dad,child1,child2\ninfo,,,,,\nx,0,M,D,K1,K2\ns1,100,A/A,G/T,a/g (12),A/A\n"
+				+ "s2,200,A,,G,C/T\n,note,,,,\n");
+		printed(() -> ParentChildDephase.main(new String[] {path("in.csv"), path("out.csv")}));
+		String result = "Error/Warnning,fromMom,fromMomOrDad,fromDad,";
+		assertEquals("id,pos,mom,dad,child1," + result + "child2," + result + "\n"
+				+ "x,0,M,D,K1," + result + "K2," + result + "\n"
+				+ "s1,100,A/A,G/T,A/G,,A,,G,A/A,error,,A/A,,\n"
+				+ "s2,200,A,,G,,,G,,C/T,,,C/T,,\n"
+				+ ",note,,,,\n", read(file("out.csv")));
+	}
+
+	@Test
+	public void parseFileSplitsCusipsAndDetails() throws Exception {
+		write("report.txt", "early detail\nAAA111 5 3.5 2030 USD\n2020-01\t100\n\n2020-02\t200\nBBB222 1 2 3 USD\n2021-01\t300\n");
+		ParseFile.main(new String[] {path("report.txt"), path("out1.txt"), path("out2.txt")});
+		String[] cusips = read(file("out1.txt")).split("\n");
+		assertEquals("Cusip\tNo_payments\tInt_rate\tMat_date\tAcq_date\tAcq_price\tMisc", cusips[0]);
+		assertEquals(Arrays.asList("AAA111 5 3.5 2030 USD", "BBB222 1 2 3 USD"), Arrays.asList(cusips).subList(1, 3));
+		String details = read(file("out2.txt"));
+		assertTrue(details.startsWith("cusip\tDate\tPar\t"));
+		assertTrue(details, details.endsWith("Runoff_BY\n \tearly detail\nAAA111\t2020-01\t100\nAAA111\t2020-02\t200\n"
+				+ "BBB222\t2021-01\t300\n"));
+	}
+
+	private static final String LOOKUP = "1,1,1,1,1,2000,2\n2,2,2,2,2,2000,2\n5,1,1,1,1,120,0\n3,3,3,3,3,60,1\n1,9,1,1,1,300,0\n";
+
+	@Test
+	public void processLookupTableGroupsByQualityAndDropsContainedRows() throws Exception {
+		write("lookup.csv", LOOKUP);
+		ProcessLookupTable.main(new String[] {path("lookup.csv"), path("out.txt")});
+		assertEquals("{18, 3.0, 3.0, 3.0, 3.0, 3.0}\n{30, 2.0, 2.0, 2.0, 2.0, 2.0}\n{68, 1.0, 9.0, 1.0, 1.0, 1.0}\n",
+				read(file("out.txt")));
+	}
+
+	@Test
+	public void processLookupTable2KeepsRowsCountedOften() throws Exception {
+		write("lookup.csv", LOOKUP);
+		ProcessLookupTable2.main(new String[] {path("lookup.csv"), path("out.txt")});
+		assertEquals("1,1,1,1,1,2000,2\n2,2,2,2,2,2000,2\n1,9,1,1,1,300,0\n", read(file("out.txt")));
+	}
+
+	/** Three read pairs; the barcodes follow the insert in read 1. */
+	private void writeReadPairs(String insert, String... barcodes) throws Exception {
+		StringBuilder read1 = new StringBuilder();
+		StringBuilder read2 = new StringBuilder();
+		for (int i = 0; i < barcodes.length; i++) {
+			String seq = insert + barcodes[i];
+			read1.append("@M001:1:").append(i).append(" 1:N\n").append(seq).append("\n+\n").append("I".repeat(seq.length())).append("\n");
+			read2.append("@M001:1:").append(i).append(" 2:N\n").append("TTTTTT\n+\n55555\n");
+		}
+		write("r1.fq", read1.toString());
+		write("r2.fq", read2.toString());
+		file("out").mkdirs();
+	}
+
+	@Test
+	public void demultiplexBoth2SortsPairsByBothBarcodes() throws Exception {
+		writeReadPairs("ACGTAC", "AAAACCCC", "GGGGCCCC", "GGGGTTTT");
+		write("barcodes.csv", "AAAA,CCCC,sampleA\nGGGG,TTTT,sampleB\n");
+		fileOperation.DemultiplexBoth2.main(new String[] {path("r1.fq"), path("r2.fq"), path("barcodes.csv"),
+				path("out"), "false", "6", "4"});
+		assertEquals("@M001:1:0\nACGTAC\n+\nIIIIII\n@M001:1:0\nTTTTTT\n+\n55555\n", read(file("out/sampleA.fq")));
+		assertEquals("@M001:1:2\nACGTAC\n+\nIIIIII\n@M001:1:2\nTTTTTT\n+\n55555\n", read(file("out/sampleB.fq")));
+		assertEquals(2, file("out").list().length);
+	}
+
+	@Test
+	public void demultiplexBoth2CustomMatchesOneBaseOfTheSecondBarcode() throws Exception {
+		writeReadPairs("ACGT", "AAAAAAAACCCCCCGC", "AAAAAAAACCCCCCTC");
+		write("barcodes.csv", "AAAAAAAA,G,sampleA\n");
+		fileOperation.DemultiplexBoth2Custom.main(new String[] {path("r1.fq"), path("r2.fq"), path("barcodes.csv"),
+				path("out"), "false", "4", "8"});
+		assertEquals("@M001:1:0\nACGT\n+\nIIII\n@M001:1:0\nTTTTTT\n+\n55555\n", read(file("out/sampleA.fq")));
+	}
+
+	@Test
+	public void generateCIbridge12JoinsExon1AndExon2() throws Exception {
+		String exon2 = "C".repeat(68);
+		write("in1/HLA-exon1.fa", ">A*01\nAAA\n>A*02\nAAA\n>B*01\nGGG\n>A*03sudo\nTTT\n>C*09\nTTT\n");
+		write("in2/A-exon2.fa", ">A*01\n" + exon2 + "GG\n>A*02\n" + exon2 + "TT\n>A*03sudo\n" + exon2 + "\n");
+		write("in2/B-exon2.fa", ">B*01\n" + exon2 + "\n");
+		write("in2/C-exon2.fa", "");
+		fileOperation.GenerateCIbridge12.main(new String[] {path("in1"), path("in2"), path("out"), "HLA"});
+		String bridge = "AAAXXXXXXXXXX" + exon2;
+		assertEquals(">A*01\n" + bridge + "\n>A*02\n" + bridge + "\n>B*01\nGGGXXXXXXXXXX" + exon2 + "\n",
+				read(file("out/HLA-bridge12.fa")));
+		assertEquals("A*01R\tA*01\tA*02\n", read(file("out/HLA-bridge12-hap-amb.txt")));
+	}
+
+	/** Exon 4 of 70 bases: the last 62 hold a G, the last 48 do not. */
+	private static final String EXON4 = "T".repeat(8) + "G" + "T".repeat(61);
+
+	@Test
+	public void generateCIbridge45CutsExon4ByLocus() throws Exception {
+		write("in1/ABC-exon5.fa", ">A*01\nCC\n>B*01\nCC\n>C*01\nCC\n");
+		write("in2/A-exon4.fa", ">A*01\n" + EXON4 + "\n");
+		write("in2/B-exon4.fa", ">B*01\n" + EXON4 + "\n");
+		write("in2/C-exon4.fa", "");
+		fileOperation.GenerateCIbridge45.main(new String[] {path("in1"), path("in2"), path("out"), "ABC"});
+		assertEquals(">A*01\n" + EXON4.substring(22) + "XXXXXXXXXXCC\n>B*01\n" + EXON4.substring(8) + "XXXXXXXXXXCC\n",
+				read(file("out/ABC-bridge45.fa")));
+		assertEquals("", read(file("out/ABC-bridge45-hap-amb.txt")));
+	}
+
+	@Test
+	public void generateCIbridge45separateCutsExon4ByLocus() throws Exception {
+		write("in1/ABC-exon5.fa", ">A*01\nCC\n>B*01\nCC\n>X*01\nCC\n");
+		write("in2/ALL-exon4.fa", ">A*01\n" + EXON4 + "\n>B*01\n" + EXON4 + "\n>X*01\n" + EXON4 + "\n");
+		fileOperation.GenerateCIbridge45separate.main(new String[] {path("in1"), path("in2"), path("out"), "ALL"});
+		String shortBridge = EXON4.substring(22) + "XXXXXXXXXXCC";
+		assertEquals(">A*01\n" + shortBridge + "\n>B*01\n" + EXON4.substring(8) + "XXXXXXXXXXCC\n>X*01\n" + shortBridge + "\n",
+				read(file("out/ALL-bridge45.fa")));
+		assertEquals("A*01R\tA*01\tX*01\n", read(file("out/ALL-bridge45-hap-amb.txt")));
+	}
+
+	@Test
+	public void validateResolvedTypePrintsResolvingsOfOtherTypes() throws Exception {
+		String good = "x\ts1\tA*01:01\tA*02:01\tA*01:01:01:02/A*01:01:01:03\tA*02:01:01:01";
+		String swapped = "x\ts3\tA*01:01\tA*02:01\tA*02:01:01:01\tA*01:01:01:01";
+		String bad = "x\ts2\tA*01:01\tA*02:01\tA*03:01:01:01\tA*02:01:01:01";
+		write("types.txt", "Catalog\tsample\n" + good + "\n\n" + bad + "\n" + swapped + "\nx\ts4\tA*09:01\n");
+		String out = printed(() -> fileOperation.ValidateResolvedType.main(new String[] {path("types.txt")}));
+		assertTrue(out, out.contains("Not valid resolving: " + bad + "\n"));
+		assertFalse(out, out.contains("s1") || out.contains("s3") || out.contains("s4"));
+	}
+
+	@Test
+	public void covertNameAddsTheRulesetName() throws Exception {
+		write("result.txt", "header\nS1\tx\tT1\t99\nS2\tNo Result\nS3\tx\tT2\n");
+		write("ruleset.fa", ">T1_HLA-A*01:01\nACGT\n>T2_HLA-B*07:02\nGGCC\n");
+		fileOperation.covertName.main(new String[] {path("result.txt"), path("ruleset.fa"), path("out.txt")});
+		assertEquals("S1\tx\tT1\t99\tHLA-A*01:01\nS2\tNo Result\nS3\tx\tT2\tHLA-B*07:02\n", read(file("out.txt")));
+	}
+
+	@Test
+	public void xmlUtilityRoundTripsABean() throws Exception {
+		Snp snp = new Snp();
+		snp.setLocalName("snp1");
+		snp.setRs("rs42");
+		snp.setPosition(215);
+		snp.setRare(true);
+		String xml = XMLUtility.toXMLString(snp);
+		assertTrue(xml, xml.trim().endsWith("</java>"));
+		Snp back = XMLUtility.decode(xml);
+		assertEquals("snp1 rs42 215 true", back.getLocalName() + " " + back.getRs() + " " + back.getPosition() + " " + back.isRare());
+	}
+}
