@@ -200,8 +200,8 @@ public class OutsideProgramJobsTest extends ToolTest {
 		traces.mkdirs();
 		try {
 			for (String id : new String[] {"1001", "1002"}) {
-				writeText(new File(traces, id + ".fasta"), ">" + id + "\nACGT\n");
-				writeText(new File(traces, id + ".qual"), ">" + id + "\n20 20 20 20\n");
+				write(new File(traces, id + ".fasta"), ">" + id + "\nACGT\n");
+				write(new File(traces, id + ".qual"), ">" + id + "\n20 20 20 20\n");
 			}
 			misc.RetriveFosmidFromTraceArchive.main(new String[] {});
 			assertEquals("1001\n1002\n", read(new File(library, "page1.bin")));
@@ -216,10 +216,6 @@ public class OutsideProgramJobsTest extends ToolTest {
 				}
 			}
 		}
-	}
-
-	private static void writeText(File file, String text) throws Exception {
-		java.nio.file.Files.write(file.toPath(), text.getBytes());
 	}
 
 	@Test

@@ -25,7 +25,10 @@ public abstract class ToolTest {
 	}
 
 	protected File write(String path, String text) throws Exception {
-		File file = file(path);
+		return write(file(path), text);
+	}
+
+	protected static File write(File file, String text) throws Exception {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		return file;
