@@ -45,7 +45,7 @@ public class GenerateAmplicon {
 					String temp = sequence.substring(start + 5, end + rPrimer.length());
 					int offset = temp.indexOf(fPrimer);
 					if(offset > -1){
-						start = start + offset;
+						start = start + 5 + offset;
 						System.out.println( "add " + offset);
 					}
 					
@@ -55,7 +55,7 @@ public class GenerateAmplicon {
 					String temp = sequence.substring(start + 5, end + rPrimer.length());
 					int offset = temp.indexOf(fPrimer);
 					if(offset > -1){
-						start = start + offset;
+						start = start + 5 + offset;
 						System.out.println( "add " + offset);
 					}
 				}
@@ -79,7 +79,7 @@ public class GenerateAmplicon {
 						temp = sequence.substring(start + 5, end + rPrimer.length());
 						int offset = temp.indexOf(fPrimer);
 						if(offset > -1){
-							start = start + offset;
+							start = start + 5 + offset;
 							System.out.println( "add " + offset);
 						}
 					}

@@ -138,20 +138,21 @@ public class GapJobsTest extends ToolTest {
 	@Test
 	public void extractMajorSequenceTakesTheLargestContigOfTheLatestAce() throws Exception {
 		writeAce("root/lib1/temAssemblies/F1");
-		write("list.csv", "a,b,F1,lib1,P\n\na,b,F2,lib1,P\n");
+		write("list.csv", "a,b,F2,lib1,P\n\na,b,F1,lib1,P\n");
 		fileOperation.extractMajorSequence.main(new String[] {path("list.csv"), path("root"), path("log.txt"),
 				path("out.fa")});
 		assertEquals(">P-F1\nACGTACGTGGC\n", read(file("out.fa")));
-		assertTrue(read(file("log.txt")).startsWith("a,b,F1,lib1,P,F1.fasta.screen.ace.2,Contig2,11\n"));
+		assertTrue(read(file("log.txt")).startsWith("a,b,F2,lib1,P\na,b,F1,lib1,P,F1.fasta.screen.ace.2,Contig2,11\n"));
 	}
 
 	@Test
 	public void extractMajorSequence2TakesEveryLargeContigAndTheCiiFolder() throws Exception {
 		writeAce("root/lib1/temAssemblies/CII_F1");
-		write("list.csv", "a,b,F1,lib1,P\n");
+		write("list.csv", "a,b,F2,lib1,P\na,b,F1,lib1,P\n");
 		fileOperation.extractMajorSequence2.main(new String[] {path("list.csv"), path("root"), path("log.txt"),
 				path("out.fa")});
 		assertEquals(">F1_1\nACGTACGTGGC\n", read(file("out.fa")));
+		assertEquals("a,b,F2,lib1,P\na,b,F1,lib1,P,F1.fasta.screen.ace.2,Contig2/,11/\n", read(file("log.txt")));
 	}
 
 	@Test

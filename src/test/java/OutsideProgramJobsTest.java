@@ -71,8 +71,8 @@ public class OutsideProgramJobsTest extends ToolTest {
 
 	@Test
 	public void convertFastaQdataSelectWritesPhdFilesOfListedReads() throws Exception {
-		write("reads.fq", "@000000000-A1:1:1101:15589:1331/1\nACGT\n+\nII#5\n"
-				+ "@000000000-A1:1:1101:15590:1332/1\nGGGG\n+\nIIII\n");
+		write("reads.fq", "@000000000-A1:1:1101:15590:1332/1\nGGGG\n+\n####\n"
+				+ "@000000000-A1:1:1101:15589:1331/1\nACGT\n+\nII#5\n");
 		write("names.txt", ">000000000-A1:1:1101:15589:1331/1 listed\n");
 		write("vector.fa", ">v\nACGT\n");
 		fileOperation.ConvertFastaQdataSelect.main(new String[] {path("reads.fq"), path("out"), path("names.txt"),
@@ -95,7 +95,8 @@ public class OutsideProgramJobsTest extends ToolTest {
 
 	@Test
 	public void convertFastaQdataSelectEdNamesReadsFromTheWholeHeader() throws Exception {
-		write("reads.fq", "@M00474:86:000000000-A1:1:1101:15589:1331 2:N:0:1\nACG\n+\n+5I\n");
+		write("reads.fq", "@M00474:86:000000000-A1:1:1101:15590:1332 2:N:0:1\nGGG\n+\n###\n"
+				+ "@M00474:86:000000000-A1:1:1101:15589:1331 2:N:0:1\nACG\n+\n+5I\n");
 		write("names.txt", "@M00474:86:000000000-A1:1:1101:15589:1331\n");
 		fileOperation.ConvertFastaQdataSelectEd.main(new String[] {path("reads.fq"), path("out"), path("names.txt"),
 				path("exist"), "false"});
@@ -104,7 +105,8 @@ public class OutsideProgramJobsTest extends ToolTest {
 
 	@Test
 	public void convertFastaQdataSelectFixQualityGivesEveryBase20() throws Exception {
-		write("reads.fq", "@M00116:1:1101:15589:1331/1\nACGT\n+M00116:1:1101:15589:1331\nII#5\n");
+		write("reads.fq", "@M00116:1:1101:15590:1332/1\nGGG\n+\n###\n"
+				+ "@M00116:1:1101:15589:1331/1\nACGT\n+M00116:1:1101:15589:1331\nII#5\n");
 		write("names.txt", "M00116:1:1101:15589:1331/1\n");
 		fileOperation.ConvertFastaQdataSelectFixQuality.main(new String[] {path("reads.fq"), path("out"),
 				path("names.txt"), path("exist")});

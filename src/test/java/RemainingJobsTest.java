@@ -42,12 +42,20 @@ public class RemainingJobsTest extends ToolTest {
 	public void generateAmpliconAppendsStartEndAndSequence() throws Exception {
 		String forward = "GATTACAGATTACAGGCCTA";
 		String site = "AAAACCCCGGGGTTTTACGT";
-		String sequence = randomSequence(100, 7) + forward + randomSequence(180, 8) + site + randomSequence(280, 9);
+		// amp3's forward primer stands at 600 and again at 1720, more than 1000 bases before its
+		// reverse primer, so its amplicon begins at the later copy.
+		String forward3 = "CCGTAATGCCTTTCCCTAAC";
+		String sequence = randomSequence(100, 7) + forward + randomSequence(180, 8) + site + randomSequence(280, 9)
+				+ forward3 + randomSequence(1100, 10) + forward3 + randomSequence(50, 11) + "AGAGTTTTTCGAACTCGTGT"
+				+ randomSequence(10, 12);
 		write("chr.fa", ">chr\n" + sequence.toLowerCase() + "\n");
-		write("primers.txt", "amp1," + forward + ",var1,ACGTAAAACCCCGGGGTTTT\namp2,TTTTTTTTTTTTTTTTTTTTTT,var2,CCCCCCCCCCCCCCCCCCCCCC");
+		write("primers.txt", "amp1," + forward + ",var1,ACGTAAAACCCCGGGGTTTT\namp2,TTTTTTTTTTTTTTTTTTTTTT,var2,CCCCCCCCCCCCCCCCCCCCCC"
+				+ "\namp3," + forward3 + ",var3,ACACGAGTTCGAAAAACTCT");
 		GenerateAmplicon.main(new String[] {path("primers.txt"), path("chr.fa"), path("out.txt")});
 		assertEquals("amp1," + forward + ",var1,ACGTAAAACCCCGGGGTTTT,100,320," + sequence.substring(100, 320) + "\n"
-				+ "amp2,TTTTTTTTTTTTTTTTTTTTTT,var2,CCCCCCCCCCCCCCCCCCCCCC\n", read(file("out.txt")));
+				+ "amp2,TTTTTTTTTTTTTTTTTTTTTT,var2,CCCCCCCCCCCCCCCCCCCCCC\n"
+				+ "amp3," + forward3 + ",var3,ACACGAGTTCGAAAAACTCT,1720,1810," + sequence.substring(1720, 1810) + "\n",
+				read(file("out.txt")));
 	}
 
 	@Test

@@ -55,6 +55,7 @@ public class ConvertFastaQdataSelect {
 				if (line.startsWith("@")
 						&& fNames.contains(line.trim().substring(1, line.trim().length()-2))) {
 					name = ConvertFastaQdataSelectEd.generateName(line.trim().substring(1));
+					qualityChars = null;
 					isSeq = true;
 					System.out.println("find name " + name);
 				} else if (line.startsWith("+") && line.trim().length() == 1) {
@@ -65,7 +66,7 @@ public class ConvertFastaQdataSelect {
 					qualityChars = line.trim();
 				}
 				// Fires as soon as both a sequence and a quality line are held; all four fields
-				// are reset afterwards.
+				// are reset afterwards, and a listed header drops a quality line held before it.
 				if (sequence != null && qualityChars != null) {
 					if (!isFileExist(existPhdDir, name)) {
 						count++;

@@ -41,6 +41,7 @@ public class ConvertFastaQdataSelectFixQuality {
 				if (line.startsWith("@")
 						&& fNames.contains(line.trim().substring(1, line.trim().length()-2))) {
 					name = ConvertFastaQdataSelectEd.generateName(line.trim().substring(1));
+					qualityChars = null;
 					isSeq = true;
 					System.out.println("find name " + name);
 				} else if (line.startsWith("+") && fNames.contains(line.trim().substring(1))) {

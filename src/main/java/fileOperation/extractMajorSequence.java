@@ -25,6 +25,7 @@ public class extractMajorSequence {
 			File fosmidDir = new File(new File( new File (assemblyRoot, items[3].trim()), "temAssemblies"), items[2].trim());
 			if (!fosmidDir.exists() || !fosmidDir.isDirectory()) {
 				System.out.println("skip " + line + " " + fosmidDir.getAbsolutePath());
+				log.append("\n");
 				continue;
 			}
 			

@@ -30,6 +30,7 @@ public class extractMajorSequence2 {
 				fosmidDir = new File(new File( new File (assemblyRoot, items[3].trim()), "temAssemblies"), "CII_" + items[2].trim());
 				if (!fosmidDir.exists() || !fosmidDir.isDirectory()) {
 					System.out.println("skip " + line + " " + fosmidDir.getAbsolutePath());
+					log.append("\n");
 					continue;
 				}
 			}
