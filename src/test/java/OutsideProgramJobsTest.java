@@ -154,7 +154,7 @@ public class OutsideProgramJobsTest extends ToolTest {
 	}
 
 	private void writeAmpliconData() throws Exception {
-		writeChromatogram("data/amp1/chromat_dir/r1.scf", BASES);
+		writeChromatogram("data/amp1/chromat_dir/r1.scf", BASES, 0);
 		file("data/amp1/edit_dir").mkdirs();
 		file("data/amp1/poly_dir").mkdirs();
 		write("amps.txt", "amp1\n");
@@ -178,21 +178,25 @@ public class OutsideProgramJobsTest extends ToolTest {
 
 	@Test
 	public void customPhredAndCrossMatchRunTheSnpSteps() throws Exception {
-		writeChromatogram("chromat/r1.scf", BASES);
+		// At the trim cutoff 0.05, ttuner keeps bases 3 to 71 of this read, counting from 0.
+		writeChromatogram("chromat/r1.scf", BASES, 10);
 		write("backbone.fa", ">backbone\r\n\r\nGGGGGGGGGGTTTTTTTTTT\r\n" + BASES + "CCCCCAAAAA\r\n");
 		SnpConfig config = new SnpConfig();
 		new CustomPhred(path("chromat"), path("out"), config).runPhred();
 		new CustomCrossMatch(path("chromat"), path("backbone.fa"), path("out"), config, new LogUtil("snp.log"))
 				.runCrossMatch();
-		assertEquals(">r1.scf", read(file("out/chromat/snp_data/reads.fasta")).split(" ")[0]);
-		assertTrue(read(file("out/chromat/snp_data/reads.trim.fasta")).replace("\n", "").contains(BASES.substring(20, 60)));
+		assertEquals(">r1.scf 76 6 63\n" + BASES.substring(0, 50) + "\n" + BASES.substring(50) + "\n",
+				read(file("out/chromat/snp_data/reads.fasta")));
+		assertEquals(">r1.scf 76 3 69\n" + BASES.substring(3, 72) + "\n",
+				read(file("out/chromat/snp_data/reads.trim.fasta")));
+		assertEquals(69, read(file("out/chromat/snp_data/reads.trim.fasta.qual")).split("\n")[1].split(" ").length);
 		assertTrue(file("out/chromat/poly_dir/r1.scf.poly").isFile());
 		String phredLog = read(file("out/chromat/snp_data/phred.log"));
 		assertTrue(phredLog, phredLog.contains("-trim_cutoff 0.05") && phredLog.endsWith("</Script CustomPhred>\n"));
 		assertEquals(">backbone\nGGGGGGGGGGTTTTTTTTTT\n" + BASES + "CCCCCAAAAA\n", read(file("backbone.fa")));
 		String crossMatchLog = read(file("out/chromat/snp_data/cross_match.log"));
 		assertTrue(crossMatchLog, crossMatchLog.contains("-gap_init -3 ") && crossMatchLog.contains("Query= r1.scf"));
-		assertTrue(crossMatchLog, crossMatchLog.matches("(?s).*Sbjct  21 +" + BASES.substring(0, 60) + ".*"));
+		assertTrue(crossMatchLog, crossMatchLog.matches("(?s).*Sbjct  24 +" + BASES.substring(3, 63) + ".*"));
 	}
 
 	@Test

@@ -66,17 +66,22 @@ public abstract class ToolTest {
 	}
 
 	/**
-	 * Writes an SCF (version 2) chromatogram of the bases: one clean peak of 12 points a base.
+	 * Writes an SCF (version 2) chromatogram of the bases: one clean peak of 12 points a base, and
+	 * peaks three times as high in the other channels under the first and last noisyEnds bases.
 	 */
-	protected File writeChromatogram(String path, String bases) throws Exception {
+	protected File writeChromatogram(String path, String bases, int noisyEnds) throws Exception {
 		int spacing = 12;
 		int points = bases.length() * spacing + spacing;
 		int[][] trace = new int[4][points];
 		for (int i = 0; i < bases.length(); i++) {
 			int channel = "ACGT".indexOf(bases.charAt(i));
 			int peak = spacing / 2 + i * spacing;
+			boolean noisy = i < noisyEnds || i >= bases.length() - noisyEnds;
 			for (int x = Math.max(0, peak - 8); x < Math.min(points, peak + 9); x++) {
-				trace[channel][x] += (int) (1000 * Math.exp(-Math.pow((x - peak) / 2.5, 2)));
+				int height = (int) (1000 * Math.exp(-Math.pow((x - peak) / 2.5, 2)));
+				for (int other = 0; other < 4; other++) {
+					trace[other][x] += other == channel ? height : noisy ? 3 * height : 0;
+				}
 			}
 		}
 		byte[] comments = "NAME=test\n\0".getBytes(StandardCharsets.US_ASCII);
