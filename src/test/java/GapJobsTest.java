@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -155,19 +156,38 @@ public class GapJobsTest extends ToolTest {
 		assertEquals("a,b,F2,lib1,P\na,b,F1,lib1,P,F1.fasta.screen.ace.2,Contig2/,11/\n", read(file("log.txt")));
 	}
 
-	@Test
-	public void shiftRunCoordSwapsTheHalvesOfEachRow() throws Exception {
+	/** A plate of 96 files NAME_A01.ab1 … NAME_H12.ab1, each holding its coordinate, less the missing ones. */
+	private void writePlate(String... missing) throws Exception {
 		for (char row = 'A'; row <= 'H'; row++) {
 			for (int column = 1; column <= 12; column++) {
 				String coord = row + String.format("%02d", column);
-				write("plate/RUN_" + coord + ".ab1", coord);
+				if (!Arrays.asList(missing).contains(coord)) {
+					write("plate/RUN_" + coord + ".ab1", coord);
+				}
 			}
 		}
+	}
+
+	@Test
+	public void shiftRunCoordSwapsTheHalvesOfEachRow() throws Exception {
+		writePlate();
 		misc.ShiftRunCoord.main(new String[] {path("plate")});
 		assertEquals("A07", read(file("plate/RUN_A01.ab1")));
 		assertEquals("A01", read(file("plate/RUN_A07.ab1")));
 		assertEquals("H06", read(file("plate/RUN_H12.ab1")));
 		assertEquals(96, file("plate").list().length);
+	}
+
+	@Test
+	public void shiftRunCoordMovesAMissingWellToo() throws Exception {
+		writePlate("A07", "B01");
+		printed(() -> misc.ShiftRunCoord.main(new String[] {path("plate")}));
+		assertEquals("A01", read(file("plate/RUN_A07.ab1")));
+		assertFalse(file("plate/RUN_A01.ab1").exists());
+		assertEquals("B07", read(file("plate/RUN_B01.ab1")));
+		assertFalse(file("plate/RUN_B07.ab1").exists());
+		assertEquals("H06", read(file("plate/RUN_H12.ab1")));
+		assertEquals(94, file("plate").list().length);
 	}
 
 	@Test

@@ -19,6 +19,9 @@ public class ShiftRunCoord {
 				
 				if(fromfn == null){
 					System.out.println("ERROR: NO "+ from);
+					// Nothing to move: the target is removed, as the swap would have replaced it.
+					if(tofn != null) tofn.delete();
+					continue;
 				}
 				if(tofn == null){
 					System.out.println("warning: NO "+coords.get(from));
@@ -29,8 +32,9 @@ public class ShiftRunCoord {
 				System.out.println("copy "+fromfn.getAbsolutePath()+" -> "+tofn.getAbsolutePath());
 				FileManager.copyFile(fromfn, tofn, true);
 			}
-			// After the three copies, fromfn is the temp file, which is deleted here.
-			if(fromfn.getName().indexOf("temp")>-1){
+			// After the three copies, fromfn is the temp file, which is deleted here; it is null when
+			// the temp file was never made.
+			if(fromfn != null && fromfn.getName().indexOf("temp")>-1){
 				System.out.println("delete "+fromfn.getName());
 				fromfn.delete();//delete temp files				
 			}
