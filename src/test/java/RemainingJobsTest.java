@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -122,6 +123,17 @@ public class RemainingJobsTest extends ToolTest {
 		assertEquals("1,1,1,1,1,2000,2\n2,2,2,2,2,2000,2\n1,9,1,1,1,300,0\n", read(file("out.txt")));
 	}
 
+	/** Runs the program where the default locale writes decimals with a comma. */
+	private static String printedInGerman(Program program) throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			return printed(program);
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
 	/** Three read pairs; the barcodes follow the insert in read 1. */
 	private void writeReadPairs(String insert, String... barcodes) throws Exception {
 		StringBuilder read1 = new StringBuilder();
@@ -140,8 +152,9 @@ public class RemainingJobsTest extends ToolTest {
 	public void demultiplexBoth2SortsPairsByBothBarcodes() throws Exception {
 		writeReadPairs("ACGTAC", "AAAACCCC", "GGGGCCCC", "GGGGTTTT");
 		write("barcodes.csv", "AAAA,CCCC,sampleA\nGGGG,TTTT,sampleB\n");
-		fileOperation.DemultiplexBoth2.main(new String[] {path("r1.fq"), path("r2.fq"), path("barcodes.csv"),
-				path("out"), "false", "6", "4"});
+		String out = printedInGerman(() -> fileOperation.DemultiplexBoth2.main(new String[] {path("r1.fq"),
+				path("r2.fq"), path("barcodes.csv"), path("out"), "false", "6", "4"}));
+		assertTrue(out, out.contains("noMatch Count combined barcode: 1(0.33)"));
 		assertEquals("@M001:1:0\nACGTAC\n+\nIIIIII\n@M001:1:0\nTTTTTT\n+\n55555\n", read(file("out/sampleA.fq")));
 		assertEquals("@M001:1:2\nACGTAC\n+\nIIIIII\n@M001:1:2\nTTTTTT\n+\n55555\n", read(file("out/sampleB.fq")));
 		assertEquals(2, file("out").list().length);
@@ -151,8 +164,9 @@ public class RemainingJobsTest extends ToolTest {
 	public void demultiplexBoth2CustomMatchesOneBaseOfTheSecondBarcode() throws Exception {
 		writeReadPairs("ACGT", "AAAAAAAACCCCCCGC", "AAAAAAAACCCCCCTC");
 		write("barcodes.csv", "AAAAAAAA,G,sampleA\n");
-		fileOperation.DemultiplexBoth2Custom.main(new String[] {path("r1.fq"), path("r2.fq"), path("barcodes.csv"),
-				path("out"), "false", "4", "8"});
+		String out = printedInGerman(() -> fileOperation.DemultiplexBoth2Custom.main(new String[] {path("r1.fq"),
+				path("r2.fq"), path("barcodes.csv"), path("out"), "false", "4", "8"}));
+		assertTrue(out, out.contains("noMatch Count combined barcode: 1(0.5)"));
 		assertEquals("@M001:1:0\nACGT\n+\nIIII\n@M001:1:0\nTTTTTT\n+\n55555\n", read(file("out/sampleA.fq")));
 	}
 
