@@ -106,11 +106,13 @@ public class OutsideProgramJobsTest extends ToolTest {
 	@Test
 	public void convertFastaQdataSelectFixQualityGivesEveryBase20() throws Exception {
 		write("reads.fq", "@M00116:1:1101:15590:1332/1\nGGG\n+\n###\n"
-				+ "@M00116:1:1101:15589:1331/1\nACGT\n+M00116:1:1101:15589:1331\nII#5\n");
-		write("names.txt", "M00116:1:1101:15589:1331/1\n");
+				+ "@M00116:1:1101:15589:1331/1\nACGT\n+M00116:1:1101:15589:1331\nII#5\n"
+				+ "@M00116:1:1101:15591:1333/1\nGT\n+\nII\n");
+		write("names.txt", "M00116:1:1101:15589:1331/1\nM00116:1:1101:15591:1333/1\n");
 		fileOperation.ConvertFastaQdataSelectFixQuality.main(new String[] {path("reads.fq"), path("out"),
 				path("names.txt"), path("exist")});
 		assertEquals("a 20 5\nc 20 15\ng 20 25\nt 20 35\n", phdBases(file("out/phd_dir/1101-15589-1331-1.phd.1")));
+		assertEquals("g 20 5\nt 20 15\n", phdBases(file("out/phd_dir/1101-15591-1333-1.phd.1")));
 	}
 
 	/** Two samples with the A2 and A2bridge reads, and a typing and a skipped ruleset. */

@@ -44,7 +44,7 @@ public class ConvertFastaQdataSelectFixQuality {
 					qualityChars = null;
 					isSeq = true;
 					System.out.println("find name " + name);
-				} else if (line.startsWith("+") && fNames.contains(line.trim().substring(1))) {
+				} else if (line.startsWith("+") && (line.trim().length() == 1 || fNames.contains(line.trim().substring(1)))) {
 					isSeq = false;
 				} else if (isSeq) {
 					sequence = line.trim();
