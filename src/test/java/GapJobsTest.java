@@ -139,21 +139,25 @@ public class GapJobsTest extends ToolTest {
 	@Test
 	public void extractMajorSequenceTakesTheLargestContigOfTheLatestAce() throws Exception {
 		writeAce("root/lib1/temAssemblies/F1");
-		write("list.csv", "a,b,F2,lib1,P\n\na,b,F1,lib1,P\n");
+		file("root/lib1/temAssemblies/F3").mkdirs();
+		write("list.csv", "a,b,F2,lib1,P\n\na,b,F3,lib1,P\na,b,F1,lib1,P\n");
 		fileOperation.extractMajorSequence.main(new String[] {path("list.csv"), path("root"), path("log.txt"),
 				path("out.fa")});
 		assertEquals(">P-F1\nACGTACGTGGC\n", read(file("out.fa")));
-		assertTrue(read(file("log.txt")).startsWith("a,b,F2,lib1,P\na,b,F1,lib1,P,F1.fasta.screen.ace.2,Contig2,11\n"));
+		assertTrue(read(file("log.txt")).startsWith("a,b,F2,lib1,P\na,b,F3,lib1,P,No Ace File\n"
+				+ "a,b,F1,lib1,P,F1.fasta.screen.ace.2,Contig2,11\n"));
 	}
 
 	@Test
 	public void extractMajorSequence2TakesEveryLargeContigAndTheCiiFolder() throws Exception {
 		writeAce("root/lib1/temAssemblies/CII_F1");
-		write("list.csv", "a,b,F2,lib1,P\na,b,F1,lib1,P\n");
+		file("root/lib1/temAssemblies/F3").mkdirs();
+		write("list.csv", "a,b,F2,lib1,P\na,b,F3,lib1,P\na,b,F1,lib1,P\n");
 		fileOperation.extractMajorSequence2.main(new String[] {path("list.csv"), path("root"), path("log.txt"),
 				path("out.fa")});
 		assertEquals(">F1_1\nACGTACGTGGC\n", read(file("out.fa")));
-		assertEquals("a,b,F2,lib1,P\na,b,F1,lib1,P,F1.fasta.screen.ace.2,Contig2/,11/\n", read(file("log.txt")));
+		assertEquals("a,b,F2,lib1,P\na,b,F3,lib1,P,No Ace File\na,b,F1,lib1,P,F1.fasta.screen.ace.2,Contig2/,11/\n",
+				read(file("log.txt")));
 	}
 
 	/** A plate of 96 files NAME_A01.ab1 … NAME_H12.ab1, each holding its coordinate, less the missing ones. */

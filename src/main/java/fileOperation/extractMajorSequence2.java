@@ -137,11 +137,14 @@ public class extractMajorSequence2 {
 	 * scan dir, and get latest ace file
 	 * 
 	 * @param assemblyDir
-	 * @return the ace file with the highest index, or null if there is none
+	 * @return the ace file with the highest index, or null if there is none or no such folder
 	 */
 	public static File getLatestAceFile(File assemblyDir){
 
 		File[] afns = assemblyDir.listFiles();
+		if (afns == null) {
+			return null;
+		}
 		int index = 0;
 		String name = null;
 		for (File afn : afns) {
