@@ -50,9 +50,8 @@ public class BatchTyperShort {
 			+ " -a -t -h ruleset319";
 			
 			// the ABC-exon67 ruleset is typed with the full HlaTyper instead
-			if ( rulesetFile.getName().indexOf("ABC-exon67") > 0) {
-				// The match needs at least one character before "ABC-exon67". This command also
-				// adds -i and uses the same length.
+			if ( rulesetFile.getName().indexOf("ABC-exon67") > -1) {
+				// This command also adds -i and uses the same length.
 				cmd = "java -Xmx6g -jar " + JAR_PATH + "HlaTyper.jar " 
 				+ "-f "    + infile.getAbsolutePath() 
 				+ " -r "  + rulesetDir.getAbsolutePath() 

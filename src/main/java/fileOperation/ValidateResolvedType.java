@@ -177,7 +177,7 @@ public class ValidateResolvedType {
 			Map<String, List<String>> incompleteCoverageSampleMap, String type,
 			String warning) {
 
-		if (warning.indexOf("incomplete coverage")>0) {
+		if (warning.indexOf("incomplete coverage")>-1) {
 			if (!typeIncompleteCoverageCountMap.containsKey(type)) {
 				typeIncompleteCoverageCountMap.put(type, 0);
 				incompleteCoverageSampleMap.put(type, new ArrayList<String>());

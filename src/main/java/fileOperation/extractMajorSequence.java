@@ -104,7 +104,7 @@ public class extractMajorSequence {
 				}
 				consensusSeq.getSequence().setQual(qualSeq.toString().trim().split("\\s+"));
 				
-			} else if( lines[i].startsWith("CO " + contig + " ") && inParsingBlock) {
+			} else if( lines[i].startsWith("CO ") && inParsingBlock) {
 				break;
 			}
 		} 
@@ -132,7 +132,7 @@ public class extractMajorSequence {
 					int thisIndex = Integer.valueOf(items[items.length-1]); 
 					if (thisIndex > index) {
 						index = thisIndex;
-						name = items[0];
+						name = afn.getName().substring(0, afn.getName().indexOf(".fasta.screen.ace."));
 					}
 				}
 			}
