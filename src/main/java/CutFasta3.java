@@ -22,8 +22,8 @@ public class CutFasta3 {
 		
 		String backbone = getSequenceFromFasta(fasta);
 		// Length 2500 with unit 1000 gives 3 files: 0-1000, 1000-2000 and 2000-3000, the last cut
-		// to 2500. With length 2000 the third file holds only a header.
-		int numberFiles = (backbone.length()/unit)+1;
+		// to 2500. Length 2000 gives 2 files.
+		int numberFiles = (backbone.length()+unit-1)/unit;
 		int start = 0;
 		int end =0;
 		for (int i= 0;i<numberFiles;i++){

@@ -35,8 +35,7 @@ public class DiploidAmbigiutyFinder {
 	}
 
 	/**
-	 * A group is printed once for each nonzero member after the first, so a group with three hit
-	 * members prints twice.
+	 * A group is printed once, at its second nonzero member.
 	 */
 	private static void findAmbiguities(
 			List<Map<String, Integer>> ambiguitiesList) {
@@ -46,7 +45,10 @@ public class DiploidAmbigiutyFinder {
 				if (map.get(name) >0){
 					if (!find){
 						find = true;
-					} else printMap(map);
+					} else {
+						printMap(map);
+						break;
+					}
 				}
 			}
 		}		
