@@ -21,7 +21,7 @@ import misc.Snp;
 public class AnnotationPhotographer {
 
 	/** Output image format. */
-	private static final String PNG = "jpg";
+	private static final String IMAGE_FORMAT = "jpg";
 	
 	/** Sequence unit. */
 	private static final double MIN_NUMBER = 5;
@@ -181,7 +181,7 @@ public class AnnotationPhotographer {
 		}else if(item[3].trim().equalsIgnoreCase("c")) {
 			snp.setRare(false);
 		}else {
-			System.out.println(new StringBuilder("unknow MAF : ").append(item[3]).toString());
+			System.out.println("unknow MAF : " + item[3]);
 		}
 		
 		return snp;
@@ -253,7 +253,6 @@ public class AnnotationPhotographer {
 
 	private static int getSequenceLength(File fasta) {
 		String[] lines = FileManager.readTextFile(fasta).split("\n");
-		StringBuilder name = new StringBuilder();
 		StringBuilder seq = new StringBuilder();
 		
 		// first line is the FASTA header
@@ -261,7 +260,7 @@ public class AnnotationPhotographer {
 			// Every line after the first is counted, so the file is read as a single record.
 			seq.append(lines[i].trim());
 		}
-		return seq.toString().length();
+		return seq.length();
 	}
 	
 	/**
@@ -271,8 +270,8 @@ public class AnnotationPhotographer {
 	 *            the gene annotation VO
 	 */
 	private static void initializeBufferedImage(GeneAnnotationVO geneAnnotationVO) {
-		int imageHeight = 500;
-		imageWidth = 1000;
+		int imageHeight = IMAGE_HEIGHT;
+		imageWidth = IMAGE_WIDTH;
 		unit = 100;
 		useDefault = true;
 
@@ -285,18 +284,18 @@ public class AnnotationPhotographer {
 			imageWidth = geneAnnotationVO.getSequenceLength() * IMAGE_UNIT / NORMAL_SEQUENCE_UNIT;
 			useDefault = false;
 
-			num = new Double(geneAnnotationVO.getSequenceLength() / NORMAL_SEQUENCE_UNIT).intValue();
+			num = geneAnnotationVO.getSequenceLength() / NORMAL_SEQUENCE_UNIT;
 			sequenceUnit = NORMAL_SEQUENCE_UNIT;
 			if (imageWidth > MAX_IMAGE_WIDTH){
 				imageWidth = imageWidth / 2;
 				sequenceUnit = NORMAL_SEQUENCE_UNIT * 2;
-				num = new Double(geneAnnotationVO.getSequenceLength() / sequenceUnit).intValue();
+				num = geneAnnotationVO.getSequenceLength() / sequenceUnit;
 			}
 		} else {
 			// Short sequences keep a 1000 px width and use getUnit for tick spacing; sequenceUnit
 			// is not set here and is read only when useDefault is false.
 			unit = getUnit(geneAnnotationVO.getSequenceLength()); 
-			num = new Double(geneAnnotationVO.getSequenceLength() / unit).intValue();
+			num = (int) (geneAnnotationVO.getSequenceLength() / unit);
 		}
 		bufferedImage = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_USHORT_555_RGB);	
 	}	
@@ -334,20 +333,18 @@ public class AnnotationPhotographer {
 		graphics2D.drawLine(bufferedImage.getWidth() - 1, bufferedImage.getHeight() - IMAGE_SEQUENCE_POSITION, 
 				bufferedImage.getWidth() - 1, bufferedImage.getHeight() - IMAGE_SEQUENCE_POSITION + IMAGE_SEQUENCE_BAR_HEIGHT);
 		// Shifted left by 8 px per digit so the length label stays inside the image.
-		graphics2D.drawString(new Integer(length).toString(), 
-				bufferedImage.getWidth() - new Integer(length).toString().length() * LETTER_WIDTH, bufferedImage.getHeight() - INDEX_POSITION);
+		graphics2D.drawString(String.valueOf(length), 
+				bufferedImage.getWidth() - String.valueOf(length).length() * LETTER_WIDTH, bufferedImage.getHeight() - INDEX_POSITION);
 		
 		int x = 0;
 		String index = null;
 		for (int i = 1; i <= num; i++) {
 			if (useDefault) {
-				x = Math.round(new Float(
-						new Double(imageWidth).doubleValue() / new Double(length).doubleValue() * unit * i)
-						.floatValue());
-				index = new StringBuilder().append(new Double(unit * i).intValue()).toString();
+				x = Math.round((float) ((double) imageWidth / length * unit * i));
+				index = String.valueOf((int) (unit * i));
 			} else {
 				x = i * IMAGE_UNIT;
-				index = new StringBuilder().append(i * sequenceUnit).toString();
+				index = String.valueOf(i * sequenceUnit);
 			}
 			graphics2D.drawLine(x, bufferedImage.getHeight() - IMAGE_SEQUENCE_POSITION, x, bufferedImage.getHeight() - IMAGE_SEQUENCE_POSITION + IMAGE_SEQUENCE_BAR_HEIGHT);
 			// The last tick is labelled only if at least half a unit remains after it, so its
@@ -386,17 +383,13 @@ public class AnnotationPhotographer {
 			x1 = 0;
 			x2 = 0;
 			if (useDefault) {
-				// 1000 matches imageWidth in default mode. For length 3500, base 700 maps to 200
+				// IMAGE_WIDTH is imageWidth in default mode. For length 3500, base 700 maps to 200
 				// px.
-				x1 = Math.round(new Float(
-						new Double(1000).doubleValue() / new Double(length).doubleValue() * from)
-						.floatValue());
-				x2 = Math.round(new Float(
-						new Double(1000).doubleValue() / new Double(length).doubleValue() * to)
-						.floatValue());
+				x1 = Math.round((float) ((double) IMAGE_WIDTH / length * from));
+				x2 = Math.round((float) ((double) IMAGE_WIDTH / length * to));
 			}else {
-				x1 = from * 100 / sequenceUnit;
-				x2 = to * 100 / sequenceUnit;
+				x1 = from * IMAGE_UNIT / sequenceUnit;
+				x2 = to * IMAGE_UNIT / sequenceUnit;
 			}
 			// Every second amplicon sits 10 px higher, so neighbouring or overlapping amplicons
 			// stay apart.
@@ -441,15 +434,11 @@ public class AnnotationPhotographer {
 			x1 = 0;
 			x2 = 0;
 			if (useDefault) {
-				x1 = Math.round(new Float(
-						new Double(1000).doubleValue() / new Double(length).doubleValue() * from)
-						.floatValue());
-				x2 = Math.round(new Float(
-						new Double(1000).doubleValue() / new Double(length).doubleValue() * to)
-						.floatValue());
+				x1 = Math.round((float) ((double) IMAGE_WIDTH / length * from));
+				x2 = Math.round((float) ((double) IMAGE_WIDTH / length * to));
 			}else {
-				x1 = from * 100 / sequenceUnit;
-				x2 = to * 100 / sequenceUnit;
+				x1 = from * IMAGE_UNIT / sequenceUnit;
+				x2 = to * IMAGE_UNIT / sequenceUnit;
 			}
 			graphics2D.draw3DRect(x1, bufferedImage.getHeight() - INTRON_EXON_POSITION, 
 				(x2 - x1), INTRON_EXON_BAR_HEIGHT, true);
@@ -484,7 +473,7 @@ public class AnnotationPhotographer {
 			drawAmplicon(geneAnnotationVO);
 		}
 		if(geneAnnotationVO.isDrawSnp()) {
-			drawDnSnp(geneAnnotationVO);
+			drawSnp(geneAnnotationVO);
 		}
 		writeImageToFile(image);
 	}
@@ -502,7 +491,7 @@ public class AnnotationPhotographer {
 		try {
 			imageOutputStream = new FileImageOutputStream(imageFile);
 
-			imageWriter = (ImageWriter) ImageIO.getImageWritersByFormatName(PNG).next();
+			imageWriter = ImageIO.getImageWritersByFormatName(IMAGE_FORMAT).next();
 			imageWriter.setOutput(imageOutputStream);
 			imageWriter.write(bufferedImage);
 		} catch (IOException e) {
@@ -528,7 +517,7 @@ public class AnnotationPhotographer {
 	 * @param geneAnnotationVO
 	 *            the gene annotation VO
 	 */
-	private static void drawDnSnp(GeneAnnotationVO geneAnnotationVO) {
+	private static void drawSnp(GeneAnnotationVO geneAnnotationVO) {
 		int length = geneAnnotationVO.getSequenceLength();
 		graphics2D.setColor(Color.ORANGE);
 		int snpPosition;
@@ -544,9 +533,9 @@ public class AnnotationPhotographer {
 			if (useDefault) {
 				// Markers are 1 px wide and 24 px tall, red for rare and black otherwise. The
 				// orange set above is always overwritten.
-				x = Math.round(new Float(new Double(1000).doubleValue() / new Double(length).doubleValue() * snpPosition).floatValue());
+				x = Math.round((float) ((double) IMAGE_WIDTH / length * snpPosition));
 			} else {
-				x = snpPosition * 100 / sequenceUnit;
+				x = snpPosition * IMAGE_UNIT / sequenceUnit;
 			}
 
 			int recYStart = bufferedImage.getHeight() - SNP_POSITION;
@@ -554,9 +543,9 @@ public class AnnotationPhotographer {
 			graphics2D.fillRect(x, recYStart, SNP_POINT_WIDTH, SNP_MARKER_HEIGHT);
 			if(snp.isRare()) {
 				// A small caret on top of the marker marks rare SNPs.
-				int[] ARROW_X = new int[] {x - 3, x, x + 1, x + 4};
-				int[] ARROW_Y = new int[] {recYStart + 5, recYStart, recYStart, recYStart + 5};
-				graphics2D.drawPolyline(ARROW_X, ARROW_Y, 4);
+				int[] arrowX = new int[] {x - 3, x, x + 1, x + 4};
+				int[] arrowY = new int[] {recYStart + 5, recYStart, recYStart, recYStart + 5};
+				graphics2D.drawPolyline(arrowX, arrowY, 4);
 			}
 		}
 	}
@@ -586,15 +575,11 @@ public class AnnotationPhotographer {
 			x1 = 0;
 			x2 = 0;
 			if (useDefault) {
-				x1 = Math.round(new Float(
-						new Double(1000).doubleValue() / new Double(length).doubleValue() * from)
-						.floatValue());
-				x2 = Math.round(new Float(
-						new Double(1000).doubleValue() / new Double(length).doubleValue() * to)
-						.floatValue());
+				x1 = Math.round((float) ((double) IMAGE_WIDTH / length * from));
+				x2 = Math.round((float) ((double) IMAGE_WIDTH / length * to));
 			}else {
-				x1 = from * 100 / sequenceUnit;
-				x2 = to * 100 / sequenceUnit;
+				x1 = from * IMAGE_UNIT / sequenceUnit;
+				x2 = to * IMAGE_UNIT / sequenceUnit;
 			}
 
 			// Same vertical position as the sequence bar, so masked regions paint over it and
@@ -628,7 +613,7 @@ public class AnnotationPhotographer {
 
 		while (num > MAX_NUMBER) {
 			i++;
-			num = new Double((length / Math.pow(10, i)));
+			num = length / Math.pow(10, i);
 		}
 
 		if (num > MIN_NUMBER) {
@@ -640,6 +625,6 @@ public class AnnotationPhotographer {
 			j++;
 		}
 
-		return Math.pow(10, i) / new Double(j * 2);
+		return Math.pow(10, i) / (j * 2);
 	}
 }
