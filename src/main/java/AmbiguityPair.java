@@ -59,7 +59,7 @@ public class AmbiguityPair {
 	 */
 	@Override
 	public String toString() {
-		return new StringBuilder(String.valueOf(diploidType1.getHaploid1())).append("+").append(diploidType1.getHaploid2()).append(" ").
-			append(diploidType2.getHaploid1()).append("+").append(diploidType2.getHaploid2()).toString();
+		return diploidType1.getHaploid1() + "+" + diploidType1.getHaploid2() + " " + diploidType2.getHaploid1() + "+"
+				+ diploidType2.getHaploid2();
 	}
 }

@@ -51,12 +51,12 @@ public class CustomCrossMatch {
 		
 		// The gap init penalty comes from the config passed in. The trimmed FASTA precedes the
 		// backbone on the command line.
-		final String cmd = new StringBuilder("/genome/bin/cross_match -gap_init ").append(this.config.getGapInitPenalty()).append(" ").
-		 append(fastaTrimFile).append(" ").append(this.backbone).append(" -discrep_lists").toString();
+		final String cmd = "/genome/bin/cross_match -gap_init " + this.config.getGapInitPenalty() + " " + fastaTrimFile
+				+ " " + this.backbone + " -discrep_lists";
 		
 		final String data = OsHelper.excuteCommand(cmd);
 		
-		crossMatchLog.add(new StringBuilder().append(cmd).append("\n").toString());
+		crossMatchLog.add(cmd + "\n");
 		crossMatchLog.add(data);
 		crossMatchLog.exit("</Script CustomCrossMatch>\n");
 		// The log is written to the SNP data directory only when every earlier step succeeds.

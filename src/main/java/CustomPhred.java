@@ -27,24 +27,19 @@ public class CustomPhred {
 
 		// The first run writes the untrimmed sequence and quality files and puts its poly files
 		// into polyDir.
-		String cmd0 = new StringBuilder("/genome/bin/phred").append(" -id ").append(this.chromatDir)
-				.append(" -sa ").append(fastaFile).append(" -qa ")
-				.append(qualFile).append(" -dd ").append(polyDir).toString();
+		String cmd0 = "/genome/bin/phred -id " + this.chromatDir + " -sa " + fastaFile + " -qa " + qualFile
+				+ " -dd " + polyDir;
 		// The second run writes the trimmed files, passes an empty quoted argument to -trim_alt,
 		// and takes its cutoff from snpConfig.
-		String cmd1 = new StringBuilder("/genome/bin/phred").append(" -id ").append(this.chromatDir)
-				.append(" -sa ").append(fastaTrimFile).append(" -qa ")
-				.append(qualTrimFile).append(" -trim_alt ").append("\"")
-				.append("\"").append(" -trim_cutoff ")
-				.append(snpConfig.getTrimCutoff()).append(" -trim_fasta")
-				.toString();
+		String cmd1 = "/genome/bin/phred -id " + this.chromatDir + " -sa " + fastaTrimFile + " -qa " + qualTrimFile
+				+ " -trim_alt \"\" -trim_cutoff " + snpConfig.getTrimCutoff() + " -trim_fasta";
 		// Both commands run before anything is logged. The log then gets each command line
 		// followed by the text excuteCommand returned for it.
 		String data0 = OsHelper.excuteCommand(cmd0);
 		String data1 = OsHelper.excuteCommand(cmd1);
-		this.phredLog.add(new StringBuilder(cmd0).append("\n").toString());
+		this.phredLog.add(cmd0 + "\n");
 		this.phredLog.add(data0);
-		this.phredLog.add(new StringBuilder(cmd1).append("\n").toString());
+		this.phredLog.add(cmd1 + "\n");
 		this.phredLog.add(data1);
 		// The format corrections come only after both runs, because each run produces two of these
 		// four files.

@@ -25,7 +25,7 @@ public class CutFasta2 {
 		String backbone = getSequenceFromFasta(fasta);
 		// The name uses the requested end even when it is clamped, e.g. chr1, 100, 500 gives
 		// chr1-100-500.fa.
-		newFile = new File(outputDir, new StringBuilder(name).append("-").append(start).append("-").append(end).append(".fa").toString());
+		newFile = new File(outputDir, name + "-" + start + "-" + end + ".fa");
 		// Only end is clamped to the length. A start past the length, or past end, still makes
 		// substring throw.
 		cut(backbone,start, Math.min(backbone.length(),end),newFile);
@@ -37,7 +37,7 @@ public class CutFasta2 {
 		for (int i = 1; i < lines.length; i++) {
 			seq.append(lines[i].trim());
 		}
-		System.out.println(new StringBuilder("Total : ").append(seq.toString().length()).toString());
+		System.out.println("Total : " + seq.length());
 		return seq.toString();
 	}
 	

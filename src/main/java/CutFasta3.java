@@ -29,7 +29,7 @@ public class CutFasta3 {
 		for (int i= 0;i<numberFiles;i++){
 			end = start + unit;
 			// The name uses the unclamped end, just as the loop does.
-			newFile = new File(outputDir, new StringBuilder(name).append("-").append(start).append("-").append(end).append(".fa").toString());
+			newFile = new File(outputDir, name + "-" + start + "-" + end + ".fa");
 			cut(backbone,start, Math.min(backbone.length(),end),newFile);
 			// Each piece starts where the previous one ended, so pieces neither overlap nor skip
 			// bases.
@@ -43,7 +43,7 @@ public class CutFasta3 {
 		for (int i = 1; i < lines.length; i++) {
 			seq.append(lines[i].trim());
 		}
-		System.out.println(new StringBuilder("Total : ").append(seq.toString().length()).toString());
+		System.out.println("Total : " + seq.length());
 		return seq.toString();
 	}
 	

@@ -23,10 +23,10 @@ public class DiploidAmbigiutyFinder {
 		File batchFile =  new File(args[4]);
 		Map<String,String> sequenceMap = TestAmbiguity.parseAlignmentFile(fastaAlignmentFile,type);
 		
-		String[] ambiguities = (FileManager.readTextFile(ambiguityFile)).split("\n");
+		String[] ambiguities = FileManager.readTextFile(ambiguityFile).split("\n");
 		// The trim keeps a trailing newline from adding an empty row, which would throw at
 		// split("\t")[2].
-		String[] data = (FileManager.readTextFile(batchFile)).trim().split("\n");
+		String[] data = FileManager.readTextFile(batchFile).trim().split("\n");
 		Map<String,List> symbolMap = parseSymbolFile(symbolFile,type);
 		checkDataNames(data,sequenceMap,symbolMap);
 		List<Map<String, Integer>> ambiguitiesList = initAmbiguitiesList(ambiguities);
@@ -57,7 +57,7 @@ public class DiploidAmbigiutyFinder {
 	private static void printMap(Map<String,Integer> map) {
 		System.out.println("find both answer -------------");
 		for (String name : map.keySet()){
-			System.out.println(new StringBuilder(name).append(" ").append(map.get(name)).toString());
+			System.out.println(name + " " + map.get(name));
 		}
 	}
 
@@ -78,7 +78,7 @@ public class DiploidAmbigiutyFinder {
 				// Otherwise the reversed order is tried: "X*01+X*02" becomes "X*02+X*01".
 				if (ambiguities.indexOf(name) <0){
 					hNames = name.split("\\+");
-					aName = (new StringBuilder(hNames[1].trim())).append("+").append(hNames[0].trim()).toString();
+					aName = hNames[1].trim() + "+" + hNames[0].trim();
 					if (ambiguities.indexOf(aName) >-1) 
 						name = aName;
 				}
@@ -86,7 +86,7 @@ public class DiploidAmbigiutyFinder {
 				if (ambiguities.indexOf(name) > -1){
 					updateList(name,ambiguitiesList);
 				} else
-					System.out.println(new StringBuilder("can't find ").append(name).toString());
+					System.out.println("can't find " + name);
 			}
 		}
 	}
@@ -103,7 +103,7 @@ public class DiploidAmbigiutyFinder {
 			}
 		}
 		if (!find)
-			System.out.println(new StringBuilder("error in finding ").append(name).toString());
+			System.out.println("error in finding " + name);
 		
 	}
 
@@ -142,7 +142,7 @@ public class DiploidAmbigiutyFinder {
 				// lineNo counts batch lines from 1.
 				if (!sequenceMap.containsKey(aName)){
 					if (!symbolMap.containsKey(aName))
-						System.out.println(new StringBuilder("correct name ").append(aName).append(" at line ").append(lineNo).toString());
+						System.out.println("correct name " + aName + " at line " + lineNo);
 				}
 			}
 			lineNo++;
