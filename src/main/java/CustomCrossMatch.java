@@ -22,12 +22,12 @@ public class CustomCrossMatch {
 	private SnpConfig snpConfig;
 	
 	
-	public CustomCrossMatch(final String chrDir, final String fn, final String outDir, final SnpConfig conf, final LogUtil mainLog){
-		this.chromatDir = chrDir;
-		this.backbone = fn;
-		this.outputDir = outDir;
-		this.config = conf;
-		this.log = mainLog;
+	public CustomCrossMatch(final String chromatDir, final String backbone, final String outputDir, final SnpConfig config, final LogUtil log){
+		this.chromatDir = chromatDir;
+		this.backbone = backbone;
+		this.outputDir = outputDir;
+		this.config = config;
+		this.log = log;
 		// This log is separate from the main log.
 		this.crossMatchLog = new LogUtil(FileHelper.CROSS_MATCH_LOG);
 		snpConfig = new SnpConfig();

@@ -58,7 +58,7 @@ public class CutFasta {
 			File output) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(">").append(output.getName());builder.append("\n");
-		builder.append(seq.toString().substring(start, end));
+		builder.append(seq.substring(start, end));
 		misc.FileManager.writeTextFile(output, builder.toString(), true);
 	}
 	

@@ -91,7 +91,7 @@ public class ProcessLookupTable {
 			
 			//drop rows that are not greater in any column than a later row or an already kept row
 			for(int i=0; i<sortedList.size(); i++){
-				row = (double[]) sortedList.get(i);
+				row = sortedList.get(i);
 				boolean okRemove = false;
 				
 				// Within one q group, a row is dropped when every column is <= the same column of

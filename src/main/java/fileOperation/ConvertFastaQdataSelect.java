@@ -142,7 +142,7 @@ public class ConvertFastaQdataSelect {
 		}
 		for (int i = beginDNA+1; i < endDNA; i++){
 			String[] info = data[i].trim().split("\\s+");
-			if(!info[0].equals(new String("."))){
+			if(!info[0].equals(".")){
 			out.append(info[0]).append(" ");
 			}else{
 				out.append("n").append(" ");

@@ -159,7 +159,7 @@ public class ConvertFastaQdataSelectEd {
             String[] info = data[i].trim().split("\\s+");
             // A "." base call is written as "n". The second column is replaced by the FASTQ
             // quality and the third is kept.
-            if(!info[0].equals(new String("."))){
+            if(!info[0].equals(".")){
             out.append(info[0]).append(" ");
             }else{
                 out.append("n").append(" ");

@@ -91,20 +91,16 @@ public class GenerateExon678
                 }
         }
         
-        private static String getSequenceByName(String name, Map<String, String> intron6, Map<String, String> padAlleles)
+        private static String getSequenceByName(String name, Map<String, String> sequences, Map<String, String> padAlleles)
         {
-                if (intron6.containsKey(name))
-                        return intron6.get(name);
+                if (sequences.containsKey(name))
+                        return sequences.get(name);
                 
                 // an allele named in the pad file borrows the sequence of its pad allele
-                if (padAlleles.containsKey(name) && intron6.containsKey(padAlleles.get(name)))
-                        return intron6.get(padAlleles.get(name));
+                if (padAlleles.containsKey(name) && sequences.containsKey(padAlleles.get(name)))
+                        return sequences.get(padAlleles.get(name));
                 
-                String pad = getSeqPadding(name, intron6);
-                if (pad != null)
-                        return pad;
-                
-                return null;
+                return getSeqPadding(name, sequences);
         }
 
         /**

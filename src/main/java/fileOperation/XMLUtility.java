@@ -36,10 +36,10 @@ public class XMLUtility {
 	}
 
 	public static <T> T toObject(InputStream in) {
-		return (T) decode(in);
+		return decode(in);
 	}
 	public static <T> T toUncompressedObject(InputStream in) {
-		return (T) decode(in);
+		return decode(in);
 	}
 	
 	
@@ -61,8 +61,7 @@ public class XMLUtility {
 	
     public static void encode(Object object, OutputStream out) {
     	
-    	XMLEncoder encoder = null;
-    	encoder  = new XMLEncoder(out);
+    	XMLEncoder encoder = new XMLEncoder(out);
     	encoder.setPersistenceDelegate(File.class,
     			getFilePersistenceDelegate());
     	encoder.setExceptionListener(new ExceptionListener() {
@@ -80,7 +79,7 @@ public class XMLUtility {
 		try {
 			byte[] bytes = xmlString.getBytes(UTF_8);
 			InputStream in = new ByteArrayInputStream(bytes);
-        	return (T) decode(in);
+        	return decode(in);
 		} catch (UnsupportedEncodingException e) {
 			System.out.println("Couldn't decode object" +e);
 			return null;
@@ -88,8 +87,7 @@ public class XMLUtility {
     }
 	
 	private static <T> T decode(InputStream in) {
-		XMLDecoder decoder = null;
-		decoder = new XMLDecoder(in);
+		XMLDecoder decoder = new XMLDecoder(in);
 		decoder.setExceptionListener(new ExceptionListener() {
 	        public void exceptionThrown(java.lang.Exception e) {
 	        	System.out.println("Couldn't decode object" +e); }});

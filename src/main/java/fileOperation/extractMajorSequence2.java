@@ -162,8 +162,7 @@ public class extractMajorSequence2 {
 		if (index == 0) {
 			return null;
 		}
-		File lastestAce = new File(assemblyDir, name + ".fasta.screen.ace." + index);
-		return lastestAce;
+		return new File(assemblyDir, name + ".fasta.screen.ace." + index);
 	}
 	
 }
